@@ -1,0 +1,6 @@
+package com.pelnovan.activity.show;
+
+public class InfoBean {
+	public String code;
+	public String info;
+}
