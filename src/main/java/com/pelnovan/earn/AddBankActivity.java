@@ -90,7 +90,7 @@ public class AddBankActivity extends Activity {
 				}
 				
 				RequestParams  params = new RequestParams();
-				String  url = "http://203.0.113.1/ut_app/index.php?m=Myincome&a=addbank";
+				String  url = "http://203.0.113.10/ut_app/index.php?m=Myincome&a=addbank";
 				params.put("coach_id", MyPreference.getInstance(getApplicationContext()).getUserId());
 				params.put("coach_name", bankower);
 				params.put("openbank", choose_name);
@@ -150,7 +150,7 @@ public class AddBankActivity extends Activity {
 	//加载已绑定的银行卡信息
 	private void CheckedNet() {
 		RequestParams params = new RequestParams();
-		String  url = "http://203.0.113.1/ut_app/index.php?m=Myincome&a=bankinfo";
+		String  url = "http://203.0.113.10/ut_app/index.php?m=Myincome&a=bankinfo";
 		params.put("coach_id", MyPreference.getInstance(getApplicationContext()).getUserId());
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler(){
 		

@@ -59,7 +59,7 @@ public class EarnActivity extends Activity implements View.OnClickListener {
 
 	private void initData() {
 		//初始化数据
-		String myshouru = "http://203.0.113.1/ut_app/index.php?m=Myincome&a=incomelist";
+		String myshouru = "http://203.0.113.10/ut_app/index.php?m=Myincome&a=incomelist";
 		RequestParams params = new RequestParams();
 		params.put("coach_id", MyPreference.getInstance(getApplicationContext()).getUserId());
 		

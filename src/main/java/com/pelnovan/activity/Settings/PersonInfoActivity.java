@@ -592,6 +592,9 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 
 			
 			break;
+		case R.id.progress_ll:
+			startActivity(new Intent(this, ProgressShenHe.class));
+			break;
 
 
 		}

@@ -69,7 +69,7 @@ public class TypeContentActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("coach_id", MyPreference.getInstance(
 				getApplicationContext()).getUserId());
-		HttpUtils.post("http://203.0.113.1/ut_app/index.php?m=Privateteach&a=teachtypelist", params,
+		HttpUtils.post("http://203.0.113.10/ut_app/index.php?m=Privateteach&a=teachtypelist", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -263,7 +263,7 @@ public class TypeContentActivity extends BaseActivity implements View.OnClickLis
 		sb.delete(0, sb.length());
 	
 		
-		HttpUtils.post("http://203.0.113.1/ut_app/index.php?m=Privateteach&a=addtype", params,
+		HttpUtils.post("http://203.0.113.10/ut_app/index.php?m=Privateteach&a=addtype", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -153,7 +153,7 @@ public class UploadVideoActivity extends BaseActivity{
 		params2.addBodyParameter("video_url", new File(videoPath));
 		Log.e("tag", "777"+new File(videoPath));
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1/ut_app/index.php?m=Privateteach&a=video",
+				"http://203.0.113.10/ut_app/index.php?m=Privateteach&a=video",
 				params2, new RequestCallBack<String>() {
 					private ShowProgress progress;
 					private ProgressDialog progressDialog;
