@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -120,6 +125,19 @@ public abstract class JobTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A real PNG of w x h pixels at file, as a camera or the album leaves one. */
+	protected static File png(File file, int w, int h) throws IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	/** Gives caller what callee finished with, as the answer to its startActivityForResult(started). */
+	protected static void returnTo(Activity caller, Intent started, Activity callee) {
+		shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -88,7 +88,7 @@ public class BanksSelector extends Activity {
 			R.drawable.bank_post,R.drawable.bank_zhaoshang,
 			R.drawable.bank_huaxia,R.drawable.bank_guangfa,
 		};
-		 DB_PATH = "/data/data/"+getApplicationContext().getPackageName()+"/databases/";  
+		 DB_PATH = getDatabasePath(DB_NAME).getParent() + "/";  
 		  
 		progress = new  ShowProgress(this,this);
 		progress.showProgressConig();

@@ -235,6 +235,7 @@ public class ZcIndentifActivity extends Activity implements View.OnClickListener
 						IToastUtils.showMsg(getApplicationContext(), "coach_id="+coach_id);
 						Intent intent_success = new Intent(ZcIndentifActivity.this, SuccessRegistActivtiy.class);
 						intent_success.putExtra("phone", phone);
+						intent_success.putExtra("psw", psw);
 						startActivity(intent_success);
 					}else if(code.equals("0")){
 						IToastUtils.showMsg(getApplicationContext(), "提交失败！状态码"+code);

@@ -828,7 +828,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
 
-			String message = null;
+			String message = "头像加载失败";
 			IToastUtils.showMsg(PersonInfoActivity.this, message);
 		}
 

@@ -43,7 +43,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * 执教风采：文字介绍和照片
+ * 执教风采：文字介绍和照片（IssuePhotoActivity2 只有照片）
  */
 public class IssuePhotoActivity1 extends BaseActivity {
 	private static final int PHOTO_GRAPH = 1;// 拍照
@@ -54,18 +54,23 @@ public class IssuePhotoActivity1 extends BaseActivity {
 	private LinearLayout ll_photos;
 	// 新添加照片的本地路径
 	private List<String> paths = new ArrayList<String>();
+	protected boolean withText = true;
+	protected String title = "执教风采";
+	protected String picsExtra = "img_url_lists";
+	protected String url = HttpConstant.UPLOAD_PICTURE_AND_DESC;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_issue_photo1);
 		CourseInfoEditTitleBar titlebar = (CourseInfoEditTitleBar) findViewById(R.id.titlebar);
-		((TextView) titlebar.findViewById(R.id.title)).setText("执教风采");
+		((TextView) titlebar.findViewById(R.id.title)).setText(title);
 
 		et_content_dec = (EditText) findViewById(R.id.et_content_dec);
 		et_content_dec.setText(getIntent().getStringExtra("content_dec"));
+		et_content_dec.setVisibility(withText ? View.VISIBLE : View.GONE);
 		ll_photos = (LinearLayout) findViewById(R.id.ll_photos);
-		String[] img_url_lists = getIntent().getStringArrayExtra("img_url_lists");
+		String[] img_url_lists = getIntent().getStringArrayExtra(picsExtra);
 		if (img_url_lists != null) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 			for (String url : img_url_lists) {
@@ -157,13 +162,15 @@ public class IssuePhotoActivity1 extends BaseActivity {
 	private void save() {
 		RequestParams params = new RequestParams();
 		params.put("coach_id", MyPreference.getInstance(getApplicationContext()).getUserId());
-		try {
-			params.put("content_dec", URLEncoder.encode(et_content_dec.getText().toString(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+		if (withText) {
+			try {
+				params.put("content_dec", URLEncoder.encode(et_content_dec.getText().toString(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		params.put("img_url", encodePics());
-		HttpUtils.post(HttpConstant.UPLOAD_PICTURE_AND_DESC, params, new AsyncHttpResponseHandler() {
+		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
