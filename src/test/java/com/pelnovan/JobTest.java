@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.pelnovan.utils.MD5Encoder;
 import com.pelnovan.utils.MyPreference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
@@ -45,6 +47,17 @@ public abstract class JobTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	/** Lets replies and image loads still under way land in this test, not in the next one's start. */
+	@After
+	public void settle() throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int quiet = 0; quiet < 10;) {
+			Thread.sleep(20);
+			quiet = main.isIdle() ? quiet + 1 : 0;
+			main.idle();
+		}
 	}
 
 	protected static Application app() {
