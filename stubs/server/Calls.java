@@ -274,13 +274,14 @@ abstract class Calls {
 				return reply("1", "修改成功");
 			}
 		});
-		// personal_list coach_id -> 1 list{head_img,coach_name,sex,teach_age,coach_tel,project_type,sign} | 0
+		// personal_list coach_id -> 1 list{head_img,coach_name,sex,teach_age,coach_tel,project_type,sign,status} | 0
 		calls.put("Setup/personal_list", new Call() {
 			public JSONObject run(Req r) {
 				Coach c = coach(r);
 				if (c == null)
 					return reply("0", "获取失败");
-				return ok(pick(c, "head_img", "coach_name", "sex", "teach_age", "coach_tel", "project_type", "sign"));
+				return ok(pick(c, "head_img", "coach_name", "sex", "teach_age", "coach_tel", "project_type", "sign",
+						"status"));
 			}
 		});
 		// audit coach_id -> 1 list{status (0 in review, 1 passed, 2 refused), cert (0 talent, 1 professional)} | 0

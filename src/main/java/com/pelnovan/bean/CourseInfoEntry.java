@@ -111,6 +111,7 @@ public class CourseInfoEntry implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
 		dest.writeInt(price);
 		dest.writeString(singnature);
 		// Count first, then each picture as its byte length followed by the bytes, so the reader
@@ -137,6 +138,7 @@ public class CourseInfoEntry implements Parcelable {
 		@Override
 		public CourseInfoEntry createFromParcel(Parcel source) {
 			CourseInfoEntry entry = new CourseInfoEntry();
+			entry.id = source.readString();
 			entry.price = source.readInt();
 			entry.singnature = source.readString();
 			int listSize = source.readInt();

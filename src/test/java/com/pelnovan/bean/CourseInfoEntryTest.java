@@ -20,6 +20,7 @@ public class CourseInfoEntryTest extends JobTest {
 	@Test
 	public void travelsWholeThroughAParcel() throws Exception {
 		CourseInfoEntry entry = new CourseInfoEntry();
+		entry.setId("c-77");
 		entry.setPrice(180);
 		entry.setSingnature("十年网球教学");
 		entry.setAdrId("12");
@@ -30,6 +31,7 @@ public class CourseInfoEntryTest extends JobTest {
 		entry.setUploadPicUrl(new JSONArray(Arrays.asList("/Uploads/photo/1.png", "/Uploads/photo/2.png")));
 
 		CourseInfoEntry back = viaParcel(entry);
+		assertEquals("c-77", back.getId());
 		assertEquals(180, back.getPrice());
 		assertEquals("十年网球教学", back.getSingnature());
 		assertEquals("12", back.getAdrId());

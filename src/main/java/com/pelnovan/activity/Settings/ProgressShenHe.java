@@ -78,6 +78,14 @@ public class ProgressShenHe extends Activity {
 						Log.e("tag","==imghttp://203.0.113.10/ut_app"+img);
 						String name = dataJson.getString("coach_name");
 						Log.e("tag", "==name"+name);
+						String status = dataJson.getString("status");
+						if ("0".equals(status)) {
+							type_status_tv.setText("审核中");
+						} else if ("1".equals(status)) {
+							type_status_tv.setText("通过");
+						} else if ("2".equals(status)) {
+							type_status_tv.setText("未通过");
+						}
 						
 					}else if (s.equals("0")) {
 						Toast.makeText(ProgressShenHe.this, "获取失败！状态码"+s, Toast.LENGTH_SHORT).show();

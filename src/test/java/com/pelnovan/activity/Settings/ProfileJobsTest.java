@@ -132,7 +132,7 @@ public class ProfileJobsTest extends JobTest {
 
 	@Test
 	public void progressRowOpensTheReviewProgress() throws Exception {
-		signedInCoach(1);
+		backend.setAudit(signedInCoach(1), 1);
 		MyPreference.getInstance(app()).setHeadImgPath("");
 		click(profile(), R.id.progress_ll);
 		final ProgressShenHe progress = open(ProgressShenHe.class, waitForStart(ProgressShenHe.class));
@@ -142,6 +142,7 @@ public class ProfileJobsTest extends JobTest {
 				return MyPreference.getInstance(app()).getHeadImgPath().length() > 0;
 			}
 		});
+		assertEquals("通过", text(progress, R.id.type_status_tv));
 		click(progress, R.id.type_progress_ll);
 		waitForStart(ProIndentifActivity.class);
 	}
