@@ -115,6 +115,7 @@ public class BanksSelector extends Activity {
 				s[cloum-1] = name;
 			
 			}
+			cursor.close();
 			Log.e("a", "=="+s.length);
 			 
 		
@@ -140,6 +141,7 @@ public class BanksSelector extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(db!=null){
+            db.close();
             db = null;
         }
 	}

@@ -72,14 +72,12 @@ public class NoTakeMoney extends Activity {
 			@Override
 
 			public void onClick(View v) {
-				String bankname = tv_bankname_notake.getText().toString().trim();
-				String banknum = tv_banknum_notake.getText().toString().trim();
-				if (TextUtils.isEmpty(bankname) || TextUtils.isEmpty(banknum)) {
+				if (TextUtils.isEmpty(bankname1) || TextUtils.isEmpty(cardnum)) {
 					IToastUtils.showMsg(getApplicationContext(), "请先填写银行信息！");
 				} else {
 					// 请求接口 带着金额去详细记录页面
 					String money = et_money_notake.getText().toString()
-							.trim().replaceAll("[^0-9]", "");
+							.trim().replaceAll("[^0-9.]", "");
 					if (TextUtils.isEmpty(money)) {
 						IToastUtils.showMsg(getApplicationContext(), "请输入提现金额！");
 					} else {

@@ -99,6 +99,10 @@ public class CoachQualific extends Activity {
 			@Override
 			public void onClick(View v) {
 				
+				if (sb_picture == null) {
+					IToastUtils.showMsg(getApplicationContext(), "请选择教练资格证照片再提交！");
+					return;
+				}
 				Intent intent=getIntent();
 				intent.putExtra("photo", sb_picture.toString());
 				setResult(Activity.RESULT_OK, intent);
@@ -111,7 +115,7 @@ public class CoachQualific extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
-		if (requestCode == PHOTO_GRAPH) {
+		if (requestCode == PHOTO_GRAPH && resultCode == RESULT_OK) {
 			File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 			String path=picture.getPath();
 			clipPic(path);

@@ -148,7 +148,7 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PHOTO_GRAPH) {
+		if (requestCode == PHOTO_GRAPH && resultCode == RESULT_OK) {
 			File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 			String path = picture.getPath();
 			clipPic(path);

@@ -237,7 +237,7 @@ public class ProIndentifActivity extends Activity implements View.OnClickListene
 				tv_type_pro.setText(type);
 				MyPreference.getInstance(getApplicationContext()).setTYPESOFINFO(type);
 			}else{
-				tv_type_pro.setText("未填写");
+				tv_type_pro.setText("");// 显示布局中的提示“未填写”
 			}
 		}
 		if(requestCode==Coach_Qualif_PIC && data!=null){

@@ -166,6 +166,7 @@ public class SplshActivity extends Activity {
 						enterNext();
 					}
 				} catch (Exception e) {
+					enterNext();
 				}
 
 			}
@@ -285,6 +286,7 @@ public class SplshActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(getApplicationContext(), "获取网络失败！请检查您的网络!状态码" + statusCode, Toast.LENGTH_LONG).show();
+				openLogin();
 			}
 
 			@Override

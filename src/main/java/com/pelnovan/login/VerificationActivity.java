@@ -22,7 +22,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.pelnovan.utils.HttpUtils;
-import com.pelnovan.utils.MD5Encoder;
 import com.pelnovan.utils.Utils;
 
 import org.apache.http.Header;
@@ -38,7 +37,9 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 	Button btn_regist_finish;
 	private String phone;
 	private String psw;
-	private int count = 60;
+	private volatile int count = 60;
+	private Runnable timer;
+	private Thread thread;
 	private String invite_code;
 
 	@Override
@@ -59,7 +60,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			};
 		};
 		// 开启子线程实现计时,每隔一秒发送一次消息
-		Thread thread = new Thread() {
+		timer = new Runnable() {
 			public void run() {
 				while (true) {
 					if (count > 0) {
@@ -75,6 +76,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			};
 		};
 		// 开启子线程
+		thread = new Thread(timer);
 		thread.start();
 
 	}
@@ -96,11 +98,16 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tv_count:
 			count = 60;
+			// 上次计时已结束时重新开启计时线程
+			if (!thread.isAlive()) {
+				thread = new Thread(timer);
+				thread.start();
+			}
 			String url = "http://203.0.113.10/ut_app/index.php?m=Coachlogin&a=register";
 			RequestParams params = new RequestParams();
 			params.put("coach_tel", phone);
 			try {
-				String encode_psw = MD5Encoder.encode(psw);
+				String encode_psw = psw;// 上一页面传来的已是MD5加密过的密码
 				params.put("login_pwd", encode_psw);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -254,6 +261,13 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时让计时线程结束
+		count = 0;
 	}
 
 	/**

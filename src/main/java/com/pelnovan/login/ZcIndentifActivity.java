@@ -275,7 +275,7 @@ public class ZcIndentifActivity extends Activity implements View.OnClickListener
 				tv_type_zc.setText(item);
 				MyPreference.getInstance(getApplicationContext()).setTYPESOFINFO(item);
 			}else{
-				tv_type_zc.setText("未填写");
+				tv_type_zc.setText("");// 显示布局中的提示“未填写”
 			}
 		}
 		

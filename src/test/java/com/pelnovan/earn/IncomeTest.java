@@ -14,6 +14,7 @@ import com.example.youti_jiaolian.R;
 import com.pelnovan.JobTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -41,16 +42,16 @@ public class IncomeTest extends JobTest {
 		String phone = signedInCoach(0);
 		backend.addIncome(phone, 500);
 		bindCard("招商银行", "6225880011119876");
-		Intent detail = withdraw("200");
+		Intent detail = withdraw("200.50");
 		DetailTakeActivity d = open(DetailTakeActivity.class, detail);
-		assertEquals("200.00元", text(d, R.id.tv_takeMoney));
+		assertEquals("200.50元", text(d, R.id.tv_takeMoney));
 		assertEquals("招商银行 尾号9876", text(d, R.id.tv_cardTN));
 		click(d, R.id.btn_over);
 		waitForToast("请您耐心等待审核结果");
 		assertTrue(d.isFinishing());
 		EarnActivity earn = open(EarnActivity.class);
-		waitText(earn, R.id.tv_none_money, "300.00");
-		assertEquals("200.00", text(earn, R.id.tv_taking_money));
+		waitText(earn, R.id.tv_none_money, "299.50");
+		assertEquals("200.50", text(earn, R.id.tv_taking_money));
 	}
 
 	@Test
@@ -140,6 +141,13 @@ public class IncomeTest extends JobTest {
 		waitForToast("请先填写银行信息！");
 		click(noCard, R.id.ll_bankbind);
 		waitForStart(AddBankActivity.class);
+		backend.setBroken("Myincome/incomelist", true);
+		NoTakeMoney unknown = open(NoTakeMoney.class);
+		waitForToast("获取失败!");
+		type(unknown, R.id.et_money_notake, "60");
+		click(unknown, R.id.btn_next_notake);
+		backend.setBroken("Myincome/incomelist", false);
+		assertEquals("请先填写银行信息！", ShadowToast.getTextOfLatestToast());
 
 		bindCard("华夏银行", "6226330012345555");
 		NoTakeMoney take = openWithCard();

@@ -1,6 +1,8 @@
 package com.pelnovan.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,12 @@ public class CertifyTest extends JobTest {
 		click(score, R.id.save);
 		returnTo(zc, asked, score);
 		assertEquals("已完成", text(zc, R.id.tv_zc_progr));
+		// backing out of the picker leaves no type
+		click(zc, R.id.ll_type_zc);
+		shadowOf(zc).receiveResult(waitForStart(PositionMain.class), Activity.RESULT_CANCELED, null);
+		click(zc, R.id.btn_next_zc);
+		assertEquals("请将信息填写完整！", ShadowToast.getTextOfLatestToast());
+		chooseSport(zc, R.id.ll_type_zc);
 
 		click(zc, R.id.btn_next_zc);
 		waitForToast("提交成功！");
@@ -165,5 +173,21 @@ public class CertifyTest extends JobTest {
 		assertTrue(backend.field(phone, "card_down").startsWith("/Uploads/card/"));
 		pro.pause().stop().restart().resume();
 		assertEquals("已完成", text(pro.get(), R.id.tv_type_pro_word));
+	}
+
+	@Test
+	public void cancelledCameraCropsNoOldPhotoAndQualificationNeedsOne() throws Exception {
+		png(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 64, 48);
+		Activity[] screens = { open(CoachQualific.class), open(IdentityCardActivity.class) };
+		int[] rows = { R.id.ll_uploadCoa_verfic, R.id.ll_zhengmian };
+		for (int i = 0; i < 2; i++) {
+			click(screens[i], rows[i]);
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_photo).performClick();
+			shadowOf(screens[i]).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertNull(shadowOf(app()).getNextStartedActivity());
+		}
+		click(screens[0], R.id.btn_post_pro);
+		assertEquals("请选择教练资格证照片再提交！", ShadowToast.getTextOfLatestToast());
+		assertFalse(screens[0].isFinishing());
 	}
 }

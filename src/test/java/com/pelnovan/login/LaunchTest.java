@@ -65,4 +65,23 @@ public class LaunchTest extends JobTest {
 			backend.publishVersion(1, "same.apk", new byte[] { 1 });
 		}
 	}
+
+	@Test
+	public void launchGoesOnPastAVersionThatIsNoNumberAndAFailedSignIn() throws Exception {
+		try {
+			backend.publishVersion(2, "coach_v2.apk", new byte[] { 1 });
+			backend.setVersionName("2.1.0");
+			open(SplshActivity.class);
+			waitForStart(LoginActivity.class);
+
+			signedInCoach(1);
+			backend.setBroken("Coachlogin/login", true);
+			open(SplshActivity.class);
+			waitForToast("获取网络失败！请检查您的网络!状态码500");
+			waitForStart(LoginActivity.class);
+		} finally {
+			backend.setBroken("Coachlogin/login", false);
+			backend.publishVersion(1, "same.apk", new byte[] { 1 });
+		}
+	}
 }

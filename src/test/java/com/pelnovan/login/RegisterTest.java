@@ -108,8 +108,15 @@ public class RegisterTest extends JobTest {
 		click(v, R.id.btn_regist_finish);
 		waitForToast("验证码已过期！状态码403");
 
+		// the first countdown has ended: resend counts down again
+		type(v, R.id.tv_count, "");
 		click(v, R.id.tv_count);
 		waitForToast("验证码发送成功!");
+		waitFor("second countdown", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(v, R.id.tv_count).matches("重新发送 \\(-?\\d+s\\)");
+			}
+		});
 		String code = backend.smsCode(phone);
 		assertNotNull(code);
 		type(v, R.id.et_verific, code.equals("000000") ? "111111" : "000000");

@@ -96,7 +96,7 @@ public class ChangePswActivity extends Activity{
 						finish();
 					}else if(code.equals("402")){
 						Toast.makeText(ChangePswActivity.this, "修改失败!与原密码不一致！装态码"+code, Toast.LENGTH_SHORT).show();
-					}else if (code.equals("403")) {
+					}else {
 						Toast.makeText(ChangePswActivity.this, "修改失败!请重试！状态码"+code, Toast.LENGTH_SHORT).show();
 					}
 				}

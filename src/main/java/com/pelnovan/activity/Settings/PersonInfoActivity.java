@@ -174,14 +174,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 		initListener();
 
 		checkedNet();
-		save.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				saveInfos();
-
-			}
-		});
+		saveInfos();
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
@@ -397,7 +390,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 						dialog.dismiss();
 						ll_personinfo.setVisibility(View.VISIBLE);
 
-					} else if (code.equals("0")) {
+					} else {
 						tv_loadingfailed.setVisibility(View.VISIBLE);
 						dialog.dismiss();
 						Toast.makeText(PersonInfoActivity.this,
@@ -660,14 +653,14 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 					MyPreference.getInstance(getApplicationContext())
 							.setTYPESOFINFO(type);
 				}
-			} else {
+			} else if (TextUtils.isEmpty(MyPreference.getInstance(getApplicationContext()).getTYPESOFINFO())) {
 				type_project.setText("未填写");
 			}
 
 		}
 
 		// 拍照返回
-		if (requestCode == PHOTO_GRAPH) {
+		if (requestCode == PHOTO_GRAPH && resultCode == RESULT_OK) {
 			File picture = new File(Environment.getExternalStorageDirectory()
 					+ "/temp.jpg");
 			String path = picture.getPath();

@@ -2,6 +2,7 @@ package com.pelnovan.activity.Settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.youti_jiaolian.R;
 import com.umeng.analytics.MobclickAgent;
@@ -173,7 +175,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

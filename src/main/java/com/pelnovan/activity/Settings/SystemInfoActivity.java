@@ -24,6 +24,12 @@ public class SystemInfoActivity extends FragmentActivity {
 	ArrayList<Fragment> list = new ArrayList<Fragment>();
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(mPageName);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);

@@ -133,6 +133,7 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				IToastUtils.showMsg(getActivity(), "请求网络失败！state:" + statusCode);
+				page--;
 			}
 			@Override
 			public void onFinish() {
@@ -245,6 +246,7 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
 			holder.last_hours_order.setText(oderInfo.getRemnant());
 			
 			String status = oderInfo.getStatus();
+			holder.state_order.setTextColor(getResources().getColor(R.color.date_black));
 			if(status.equals(PAY_STATE_BACKED)){
 				//状态 0未支付 1已支付（未完结） 2已完结 3退款中 4已退款 5已取消
 				holder.state_order.setText("已退款");

@@ -138,7 +138,7 @@ public class OrderDetailActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				IToastUtils.showMsg(getApplicationContext(), "请求网络失败！state:" + statusCode);
 			}
 			
 			@Override
@@ -245,6 +245,7 @@ public class OrderDetailActivity extends Activity {
 						OrderDetailActivity.this.startActivity(itnent_chat);
 					}else IToastUtils.showMsg(getApplicationContext(), "拉取聊天信息失败-"+ state);
 				} catch (Exception e) {
+					IToastUtils.showMsg(getApplicationContext(), "拉取聊天信息失败！");
 				}
 			}
 		});

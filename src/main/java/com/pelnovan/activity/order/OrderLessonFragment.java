@@ -173,6 +173,7 @@ public class OrderLessonFragment extends Fragment implements XListView.IXListVie
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				IToastUtils.showMsg(getActivity(), "请求网络失败！state:"+statusCode);
+				OrderLessonFragment.this.page--;
 				
 			}
 			

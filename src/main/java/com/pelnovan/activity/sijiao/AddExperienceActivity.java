@@ -96,7 +96,7 @@ public class AddExperienceActivity extends BaseActivity {
 						mMonth = monthOfYear;
 						mDay = dayOfMonth;
 						sb.delete(0, sb.length());
-						sb.append(mYear).append("年").append(((mMonth + 1 < 10) ? ((mMonth + 1) + 0) : (mMonth + 1))).append("月").append((mDay < 10) ? (mDay + 0) : mDay).append("日");
+						sb.append(mYear).append("年").append(((mMonth + 1 < 10) ? ("0" + (mMonth + 1)) : (mMonth + 1))).append("月").append((mDay < 10) ? ("0" + mDay) : mDay).append("日");
 						start_time_experience.setText(sb.toString());
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -118,7 +118,7 @@ public class AddExperienceActivity extends BaseActivity {
 						mMonth = monthOfYear;
 						mDay = dayOfMonth;
 						sb.delete(0, sb.length());
-						sb.append(mYear).append("年").append(((mMonth + 1 < 10) ? ((mMonth + 1) + 0) : (mMonth + 1))).append("月").append((mDay < 10) ? (mDay + 0) : mDay).append("日");
+						sb.append(mYear).append("年").append(((mMonth + 1 < 10) ? ("0" + (mMonth + 1)) : (mMonth + 1))).append("月").append((mDay < 10) ? ("0" + mDay) : mDay).append("日");
 
 						end_time_experience.setTextColor(getResources().getColor(R.color.date_black));
 						end_time_experience.setText(sb.toString());
@@ -155,7 +155,7 @@ public class AddExperienceActivity extends BaseActivity {
 						params.put("start_time", URLEncoder.encode(start, "UTF-8"));
 
 						// 当有空值，弹出提示，不给提交
-						if (TextUtils.isEmpty(end) || TextUtils.isEmpty(content)) {
+						if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end) || TextUtils.isEmpty(content)) {
 							Toast.makeText(getApplicationContext(), "请将信息填写完整再提交!", Toast.LENGTH_LONG).show();
 							return;
 						}

@@ -167,7 +167,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 						boolean city_flag = !TextUtils.isEmpty(server_city);
 						boolean area_flag = !TextUtils.isEmpty(server_area);
 						if(pro_flag|city_flag|area_flag){
-							mScope.setText(server_province+"-"+server_city+"-"+server_area);
+							mScope.setText(server_province+"-"+server_city+(area_flag ? "-"+server_area : ""));
 						}
 					}
 				}

@@ -50,7 +50,7 @@ public class PriceActivity extends BaseActivity {
 				String coach = et_price_coach.getText().toString();
 				String stu = et_price_stu.getText().toString();
 				String three = et_price_third.getText().toString();
-				if (TextUtils.isEmpty(coach) && TextUtils.isEmpty(stu) && TextUtils.isEmpty(three)) {
+				if (TextUtils.isEmpty(coach) || TextUtils.isEmpty(stu) || TextUtils.isEmpty(three)) {
 					Toast.makeText(getApplicationContext(), "请认真填写完整再提交!谢谢。", Toast.LENGTH_SHORT).show();
 				} else {
 					postNet(coach, stu, three);
@@ -85,6 +85,7 @@ public class PriceActivity extends BaseActivity {
 					String code = jsonObject.getString("code");
 					if (code.equals("1")) {
 						Toast.makeText(PriceActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
+						finish();
 					} else {
 						Toast.makeText(PriceActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
 					}
@@ -101,7 +102,6 @@ public class PriceActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				finish();
 				Utils.dismissProgressDialog();
 			}
 

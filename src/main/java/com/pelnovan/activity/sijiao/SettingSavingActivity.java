@@ -122,6 +122,7 @@ public class SettingSavingActivity extends BaseActivity{
 		        		 String code = JSON.parseObject(json).getString("code");
 		        		 if(code.equals("1")){
 		        			 Toast.makeText(SettingSavingActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
+		        			 finish();
 		        		 }
 		        		 if(code.equals("0")){
 		        			 Toast.makeText(SettingSavingActivity.this,"保存失败！状态码："+code,Toast.LENGTH_SHORT).show();
@@ -138,7 +139,6 @@ public class SettingSavingActivity extends BaseActivity{
 		public void onFinish() {
 			super.onFinish();
 			Utils.dismissProgressDialog();
-			finish();
 		}
 		   });
 		   }else{

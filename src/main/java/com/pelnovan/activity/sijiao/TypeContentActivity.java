@@ -282,6 +282,7 @@ public class TypeContentActivity extends BaseActivity implements View.OnClickLis
 							if (code.equals("1")) {
 								Toast.makeText(TypeContentActivity.this,
 										"保存成功!", Toast.LENGTH_SHORT).show();
+								TypeContentActivity.this.finish();
 							} else {
 								Toast.makeText(TypeContentActivity.this,
 										"服务器错误！", Toast.LENGTH_SHORT).show();
@@ -303,7 +304,6 @@ public class TypeContentActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						TypeContentActivity.this.finish();
 						Utils.dismissProgressDialog();
 					}
 

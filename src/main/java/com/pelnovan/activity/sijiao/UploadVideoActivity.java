@@ -130,8 +130,8 @@ public class UploadVideoActivity extends BaseActivity{
 		// 视频缩略图
 		Bitmap videoThumbnail = getVideoThumbnail(videoPath, 512, 384,
 				MediaStore.Video.Thumbnails.MINI_KIND);
-		String compressPic = CompressPic(videoThumbnail);
-		if (TextUtils.isEmpty(compressPic)) {
+		String compressPic = videoThumbnail == null ? "" : CompressPic(videoThumbnail);
+		if (compressPic == null) {
 			return;
 		}
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();

@@ -49,7 +49,7 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	@Test
-	public void profileLoadsAndSavesOnTheSecondTap() throws Exception {
+	public void profileLoadsAndSavesOnTheFirstTap() throws Exception {
 		String phone = signedInCoach(1);
 		PersonInfoActivity p = profile();
 		assertEquals(phone, text(p, R.id.phone_text));
@@ -70,7 +70,6 @@ public class ProfileJobsTest extends JobTest {
 		returnTo(p, pick, types);
 		assertEquals(type, text(p, R.id.type_project));
 
-		click(p, R.id.save);
 		click(p, R.id.save);
 		waitForToast("保存成功!");
 		assertTrue(p.isFinishing());

@@ -39,6 +39,11 @@ public class OrdersTest extends JobTest {
 		assertEquals("12", row(list, 0, R.id.total_hours_order));
 		assertEquals("960.00", row(list, 0, R.id.total_money_order));
 		assertEquals("王小明", row(list, 0, R.id.consumer_name_order));
+		// a failed load-more loads the same page again next time
+		backend.setBroken("Order/orderList", true);
+		loadMore(list);
+		waitForToast("请求网络失败！state:500");
+		backend.setBroken("Order/orderList", false);
 		loadMore(list);
 		waitRows(list, 12);
 		assertEquals("1", row(list, 11, R.id.total_hours_order));

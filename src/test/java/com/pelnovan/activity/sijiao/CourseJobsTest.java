@@ -1,6 +1,7 @@
 package com.pelnovan.activity.sijiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,11 @@ public class CourseJobsTest extends JobTest {
 		click(s, R.id.btn_saving_add);
 		SettingSavingActivity add = open(SettingSavingActivity.class, waitForStart(SettingSavingActivity.class));
 		type(add, R.id.et_saving_introduce, "十节课九折");
+		backend.setBroken("Privateteach/setclass", true);
+		click(add, R.id.saveBtn);
+		waitForToast("提交失败！状态码：500");
+		assertFalse(add.isFinishing());
+		backend.setBroken("Privateteach/setclass", false);
 		click(add, R.id.saveBtn);
 		waitForToast("保存成功");
 		assertTrue(add.isFinishing());
@@ -226,7 +232,7 @@ public class CourseJobsTest extends JobTest {
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("2013年9月1日", text(add, R.id.end_time_experience));
+		assertEquals("2013年09月01日", text(add, R.id.end_time_experience));
 		type(add, R.id.et_add_experience, "省队游泳教练");
 		click(add, R.id.saveBtn);
 		waitForToast("保存成功!");
@@ -234,7 +240,7 @@ public class CourseJobsTest extends JobTest {
 		ListView lv = (ListView) loaded(ExperienceActivity.class).findViewById(R.id.lv_experience);
 		lv.performItemClick(null, 0, 0);
 		AddExperienceActivity edit = open(AddExperienceActivity.class, waitForStart(AddExperienceActivity.class));
-		assertEquals("2012年9月1日", text(edit, R.id.start_time_experience));
+		assertEquals("2012年09月01日", text(edit, R.id.start_time_experience));
 		type(edit, R.id.et_add_experience, "国家队游泳教练");
 		click(edit, R.id.saveBtn);
 		waitFor("edit saved", finishing(edit));
@@ -290,6 +296,22 @@ public class CourseJobsTest extends JobTest {
 		assertTrue(u.isFinishing());
 		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 		course(R.id.upload_video, "已完成");
+	}
+
+	/** A file the decoder reads no picture from is uploaded without a thumbnail. */
+	@Test
+	public void videoWithoutThumbnailIsStillUploaded() throws Exception {
+		signedInCoach(1);
+		UploadVideoActivity u = open(UploadVideoActivity.class);
+		click(u, R.id.btn_upload);
+		File clip = new File(app().getCacheDir(), "clip.mp4");
+		FileOutputStream out = new FileOutputStream(clip);
+		out.write(new byte[1024]);
+		out.close();
+		shadowOf(u).receiveResult(waitForStart(VideoActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("video_name", "无缩略图").putExtra("video_path", clip.getPath()));
+		waitForToast("上传视频文件成功!");
+		assertTrue(u.isFinishing());
 	}
 
 	@Test
