@@ -77,8 +77,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -203,7 +203,7 @@ public class AddBankActivity extends Activity {
 		rl_choose_bank.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent_bank = new Intent(AddBankActivity.this,BanksSelector.class);
 				startActivityForResult(intent_bank, BANK_OK);
 			}

@@ -189,8 +189,8 @@ public class CoachQualific extends Activity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.button_photo:
 				dismiss();
 				// 调用系统的拍照功能

@@ -61,10 +61,10 @@ public class ForgottPswActivity extends Activity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-							if (arg0 == 200) {
-								String json = new String(arg2);
+							if (statusCode == 200) {
+								String json = new String(responseBody);
 								Log.e("tag", "==json" + json);
 								String code = JSON.parseObject(json).getString("code");
 								Log.e("tag", "==code" + code);
@@ -97,9 +97,9 @@ public class ForgottPswActivity extends Activity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							Toast.makeText(getApplicationContext(),
-									"验证码发送失败！请检查您的网络状况！状态码" + arg0, Toast.LENGTH_LONG)
+									"验证码发送失败！请检查您的网络状况！状态码" + statusCode, Toast.LENGTH_LONG)
 									.show();
 
 						}

@@ -217,16 +217,16 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 								}
 								
 								@Override
-								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+								public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 									
 									Toast.makeText(IdentityCardActivity.this, "success！", Toast.LENGTH_SHORT)
 									.show();
 									
 									
-									if (arg0 == 200) {
+									if (statusCode == 200) {
 										
 										
-										String json = new String(arg2);
+										String json = new String(responseBody);
 										String code = JSON.parseObject(json).getString("code");
 										if (code.equals("1")) {
 											Toast.makeText(IdentityCardActivity.this, "上传成功!", Toast.LENGTH_SHORT)
@@ -241,15 +241,15 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 													.show();
 										}
 									} else {
-										Toast.makeText(IdentityCardActivity.this, "上传失败!请重试！" + arg0, Toast.LENGTH_SHORT)
+										Toast.makeText(IdentityCardActivity.this, "上传失败!请重试！" + statusCode, Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
 								
 								@Override
-								public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 									
-									Toast.makeText(IdentityCardActivity.this, "上传文件失败!"+arg0, Toast.LENGTH_SHORT)
+									Toast.makeText(IdentityCardActivity.this, "上传文件失败!"+statusCode, Toast.LENGTH_SHORT)
 									.show();
 									
 								}
@@ -323,8 +323,8 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.button_photo:
 				dismiss();
 				// 调用系统的拍照功能

@@ -154,10 +154,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					if(arg0==200){
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if(statusCode==200){
 						//获取json
-						String json = new String(arg2);
+						String json = new String(responseBody);
 						Log.e("tag", "==json"+json);
 						JSONObject jsonObject = JSON.parseObject(json);
 						String code = jsonObject.getString("code");
@@ -194,9 +194,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
-					Toast.makeText(getApplicationContext(), "登录失败！请检查您的网络!状态码"+arg0, Toast.LENGTH_LONG).show();
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					Toast.makeText(getApplicationContext(), "登录失败！请检查您的网络!状态码"+statusCode, Toast.LENGTH_LONG).show();
 				}
 				
 				@Override

@@ -139,10 +139,10 @@ public class ProIndentifActivity extends Activity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if(arg0==200){
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if(statusCode==200){
 					//json
-					String json = new String(arg2);
+					String json = new String(responseBody);
 					JSONObject jsonObj = JSON.parseObject(json);
 					String code = jsonObj.getString("code");
 					if(code.equals("1")){
@@ -158,9 +158,9 @@ public class ProIndentifActivity extends Activity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				Toast.makeText(ProIndentifActivity.this, "提交失败！装态码"+arg0, Toast.LENGTH_SHORT).show();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				Toast.makeText(ProIndentifActivity.this, "提交失败！装态码"+statusCode, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -189,10 +189,10 @@ public class ProIndentifActivity extends Activity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if(arg0==200){
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if(statusCode==200){
 					//json
-					String json = new String(arg2);
+					String json = new String(responseBody);
 					JSONObject jsonObj = JSON.parseObject(json);
 					String code = jsonObj.getString("code");
 					if(code.equals("1")){
@@ -214,9 +214,9 @@ public class ProIndentifActivity extends Activity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				Toast.makeText(ProIndentifActivity.this, "提交失败！装态码"+arg0, Toast.LENGTH_SHORT).show();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				Toast.makeText(ProIndentifActivity.this, "提交失败！装态码"+statusCode, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

@@ -148,9 +148,9 @@ public class ZcIndentifActivitySecond extends Activity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if(arg0 == 200){
-					String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if(statusCode == 200){
+					String json = new String(responseBody);
 					Log.e("tag", "=="+"json"+json);
 					JSONObject jsonObject = JSON.parseObject(json);
 					String code = jsonObject.getString("code");
@@ -171,9 +171,9 @@ public class ZcIndentifActivitySecond extends Activity implements View.OnClickLi
 				
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				IToastUtils.showMsg(getApplicationContext(), "提交失败！状态码"+arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				IToastUtils.showMsg(getApplicationContext(), "提交失败！状态码"+statusCode);
 				
 			}
 			@Override

@@ -197,7 +197,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		view.findViewById(R.id.dialog_yes_btn).setOnClickListener(
 				new android.view.View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						hideWaitingDialog();
 						callme();
 					}
@@ -207,7 +207,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				new android.view.View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						hideWaitingDialog();
 					}
 				});

@@ -56,9 +56,9 @@ public class SignatureActivity extends Activity {
 					params.put("sign",signatur);
 				    HttpUtils.post("http://203.0.113.10/ut_app/index.php?m=Setup&a=sign", params, new AsyncHttpResponseHandler(){
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if(arg0 == 200){
-							String json = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						if(statusCode == 200){
+							String json = new String(responseBody);
 							JSONObject jsonObject = JSON.parseObject(json);
 							String code = jsonObject.getString("code");
 							if(code.equals("1")){
@@ -69,14 +69,14 @@ public class SignatureActivity extends Activity {
 								Toast.makeText(SignatureActivity.this, "保存失败！状态码：" + code, Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(SignatureActivity.this, "服务器错误！状态码:" + arg0, Toast.LENGTH_SHORT).show();
+							Toast.makeText(SignatureActivity.this, "服务器错误！状态码:" + statusCode, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						Toast.makeText(SignatureActivity.this, "保存失败!请检查您的网路！状态码:" + arg0, Toast.LENGTH_SHORT).show();
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						Toast.makeText(SignatureActivity.this, "保存失败!请检查您的网路！状态码:" + statusCode, Toast.LENGTH_SHORT).show();
 					}
 				});
 			  }

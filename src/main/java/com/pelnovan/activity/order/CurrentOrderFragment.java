@@ -266,7 +266,7 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
 			
 			holder.ll_click_order.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
 					intent.putExtra("order_id", orderAll.get(position).getOrder_id());
 					intent.putExtra("status", orderAll.get(position).getStatus());

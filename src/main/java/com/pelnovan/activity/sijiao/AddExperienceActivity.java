@@ -193,9 +193,9 @@ public class AddExperienceActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if (arg0 == 200) {
-							String json = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						if (statusCode == 200) {
+							String json = new String(responseBody);
 							JSONObject jsonObject = JSON.parseObject(json);
 							String code = jsonObject.getString("code");
 							if (code.equals("1")) {
@@ -205,14 +205,14 @@ public class AddExperienceActivity extends BaseActivity {
 								Toast.makeText(AddExperienceActivity.this, "保存失败！状态码：" + code, Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(AddExperienceActivity.this, "保存失败!请检查您的网络！状态码:" + arg0, Toast.LENGTH_SHORT).show();
+							Toast.makeText(AddExperienceActivity.this, "保存失败!请检查您的网络！状态码:" + statusCode, Toast.LENGTH_SHORT).show();
 						}
 
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-						Toast.makeText(AddExperienceActivity.this, "连接失败!请检查您的网络！状态码:" + arg0, Toast.LENGTH_SHORT).show();
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						Toast.makeText(AddExperienceActivity.this, "连接失败!请检查您的网络！状态码:" + statusCode, Toast.LENGTH_SHORT).show();
 
 					}
 

@@ -91,10 +91,10 @@ public class ExperienceActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if (arg0 == 200) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						if (statusCode == 200) {
 
-							String json = new String(arg2);
+							String json = new String(responseBody);
 							JSONObject jsonObject = JSON.parseObject(json);
 							String code = jsonObject.getString("code");
 							// 当返回状态码是1，列表存在数据
@@ -133,10 +133,10 @@ public class ExperienceActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(ExperienceActivity.this,
-								"失败!状态码：" + arg0, Toast.LENGTH_SHORT).show();
+								"失败!状态码：" + statusCode, Toast.LENGTH_SHORT).show();
 						showGone();
 					}
 
@@ -321,10 +321,10 @@ public class ExperienceActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg0 == 200) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (statusCode == 200) {
 
-					String json = new String(arg2);
+					String json = new String(responseBody);
 
 					JSONObject jsonObject = JSON.parseObject(json);
 					String code = jsonObject.getString("code");
@@ -349,11 +349,11 @@ public class ExperienceActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				IToastUtils.showMsg(getApplicationContext(), "请检查您的网络状态！code:"
-						+ arg0);
+						+ statusCode);
 			}
 
 			@Override
@@ -366,8 +366,8 @@ public class ExperienceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Log.e("tag", "postition=" + position);
 		Intent intent_youhui = new Intent(ExperienceActivity.this,
 				AddExperienceActivity.class);
