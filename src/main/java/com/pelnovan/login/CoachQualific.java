@@ -167,7 +167,7 @@ public class CoachQualific extends Activity {
 		bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] bs = stream.toByteArray(); // 流最终输出为byte数组
 		System.out.println("图片的大小：" + bs.length);
-		sb.append(Base64.encodeToString(bs, 0,bs.length, 0));
+		sb.append(Base64.encodeToString(bs, 0,bs.length, Base64.DEFAULT));
 		
 		try {
 			stream.close();

@@ -574,7 +574,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 
 		case R.id.techage_ll:
 			// 调用选择教龄dialog
-			Toast.makeText(getApplicationContext(), "teaching", 1).show();
+			Toast.makeText(getApplicationContext(), "teaching", Toast.LENGTH_LONG).show();
 			selectAge();
 			break;
 		case R.id.project_ll:

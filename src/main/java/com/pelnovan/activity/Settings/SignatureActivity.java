@@ -51,7 +51,7 @@ public class SignatureActivity extends Activity {
 				params.put("coach_id", userId);
 				signatur = mEditText.getText().toString();
 				if(signatur == null || signatur.length() == 0){
-					Toast.makeText(getApplicationContext(), "请填写好您的签名再提交吧",1).show();
+					Toast.makeText(getApplicationContext(), "请填写好您的签名再提交吧", Toast.LENGTH_LONG).show();
 				}else{
 					params.put("sign",signatur);
 				    HttpUtils.post("http://203.0.113.10/ut_app/index.php?m=Setup&a=sign", params, new AsyncHttpResponseHandler(){

@@ -276,7 +276,7 @@ public class ExperienceActivity extends BaseActivity implements
 		}
 
 		// 2：滑开状态
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 		lv_experience.setClickable(false);

@@ -157,7 +157,7 @@ public class SavingActivity extends BaseActivity implements android.widget.Adapt
 		}
 
 		// status 2: the item has been slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
