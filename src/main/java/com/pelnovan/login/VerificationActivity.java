@@ -53,8 +53,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			// 接收到消息后重新定义UI
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				int aa = msg.arg1;
-				tv_count.setText("重新发送" + " (" + aa + "s)");
+				tv_count.setText("重新发送" + " (" + msg.arg1 + "s)");
 				tv_count.invalidate();
 				count--;
 			};
@@ -107,8 +106,7 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.put("coach_tel", phone);
 			try {
-				String encode_psw = psw;// 上一页面传来的已是MD5加密过的密码
-				params.put("login_pwd", encode_psw);
+				params.put("login_pwd", psw);// 上一页面传来的已是MD5加密过的密码
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

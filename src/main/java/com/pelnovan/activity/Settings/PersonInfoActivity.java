@@ -647,7 +647,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 
 		if (requestCode == PHOTO_RESOULT) {
 			if (data != null) {
-				String type = (String) data.getStringExtra("item");
+				String type = data.getStringExtra("item");
 				if (!TextUtils.isEmpty(type)) {
 					type_project.setText(type);
 					MyPreference.getInstance(getApplicationContext())

@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +50,7 @@ public class ProblemActivity extends Activity {
 		CourseInfoEditTitleBar titlebar = (CourseInfoEditTitleBar) this
 				.findViewById(R.id.titlebar);
 		((TextView) titlebar.findViewById(R.id.title)).setText("问题反馈");
-		((RelativeLayout)titlebar.findViewById(R.id.saveBtn)).setVisibility(View.VISIBLE);
+		titlebar.findViewById(R.id.saveBtn).setVisibility(View.VISIBLE);
 		final TextView saveBtn = (TextView) this.findViewById(R.id.save);
 		mEditText.addTextChangedListener(new TextWatcher() {
 			private int editStart;

@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,7 +38,7 @@ public class SignatureActivity extends Activity {
 		
 		 CourseInfoEditTitleBar titlebar = (CourseInfoEditTitleBar) findViewById(R.id.titlebar);
 		 ((TextView)titlebar.findViewById(R.id.title)).setText("个人资料");
-		 ((RelativeLayout)titlebar.findViewById(R.id.saveBtn)).setVisibility(View.VISIBLE);
+		 titlebar.findViewById(R.id.saveBtn).setVisibility(View.VISIBLE);
 		 TextView  saveBtn = (TextView) findViewById(R.id.save);
 		 saveBtn.setOnClickListener(new View.OnClickListener() {
 			private String signatur;

@@ -207,8 +207,6 @@ public class OrderDetailActivity extends Activity {
 				}
 			}
 		});
-		
-		boolean shown = btn_del.isShown();
 	}
 	
 	private void SetHailFellow() {

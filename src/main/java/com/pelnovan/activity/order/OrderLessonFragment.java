@@ -151,8 +151,7 @@ public class OrderLessonFragment extends Fragment implements XListView.IXListVie
 					Gson gs=new Gson();
 					lessonList = gs.fromJson(json, LessonList.class);
 					if(lessonList.getCode().equals("1")){
-						List<LessonInfo>k=lessonList.getList();
-						orderAl.addAll(k);
+						orderAl.addAll(lessonList.getList());
 						ma.notifyDataSetChanged();
 					}
 					else if(lessonList.getCode().equals("0")){

@@ -20,8 +20,6 @@ import com.pelnovan.utils.HttpUtils;
 import com.pelnovan.utils.MyPreference;
 import com.pelnovan.utils.Utils;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 /**
@@ -43,7 +41,6 @@ public class PriceActivity extends BaseActivity {
 		title.setText("课程价格");
 		saveBtn = showFinish();
 		initView();
-		HashMap<String, String> stringStringHashMap = new HashMap<String, String>();
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

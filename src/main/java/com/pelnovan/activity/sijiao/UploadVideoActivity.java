@@ -183,7 +183,7 @@ public class UploadVideoActivity extends BaseActivity{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Toast.makeText(UploadVideoActivity.this, "上传视频文件成功!",
 								Toast.LENGTH_SHORT).show();
-						String reponseString = (String) responseInfo.result;
+						String reponseString = responseInfo.result;
 						Log.e("tag", "==" + reponseString);
 						progress.dismiss();
 						UploadVideoActivity.this.finish();
