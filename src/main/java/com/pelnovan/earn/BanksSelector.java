@@ -32,7 +32,7 @@ public class BanksSelector extends Activity {
 	
 	private ListView lv;
 	private ShowProgress progress;
-	private String[] s;
+	private String[] bankNames;
 	private int[] bankIcons ;
 	private static final String DB_NAME = "banks.db"; //保存的数据库文件名  
 	private static String DB_PATH;
@@ -107,16 +107,16 @@ public class BanksSelector extends Activity {
 		 //set 只定张表 
 			Cursor cursor = db.query("bank",new String[]{"bid,bname"}, null, null, null, null, null);
 			progress.dismiss();
-			s = new String[cursor.getCount()];
+			bankNames = new String[cursor.getCount()];
 			while(cursor.moveToNext()) {
-				int cloum = cursor.getInt(0);
+				int bid = cursor.getInt(0);
 				String name = cursor.getString(1);
 				Log.e("have", "=="+cursor.getString(1));
-				s[cloum-1] = name;
+				bankNames[bid-1] = name;
 			
 			}
 			cursor.close();
-			Log.e("a", "=="+s.length);
+			Log.e("a", "=="+bankNames.length);
 			 
 		
 		 lv.setAdapter(new MyBaseAdapter());
@@ -126,7 +126,7 @@ public class BanksSelector extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent inent_bank = getIntent();
-				inent_bank.putExtra("bankname", s[position]);
+				inent_bank.putExtra("bankname", bankNames[position]);
 				setResult(RESULT_OK, inent_bank);
 				finish();
 			}
@@ -152,12 +152,12 @@ public class BanksSelector extends Activity {
 
 		@Override
 		public int getCount() {
-			return s.length;
+			return bankNames.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return s[position];
+			return bankNames[position];
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public class BanksSelector extends Activity {
 				convertView = View.inflate(getApplicationContext(), R.layout.item_banks, null);
 				holder = new ViewHolder();
 				holder.iv_icon = (ImageView)convertView.findViewById(R.id.iv_icon);
-				holder.tv_takeTime = (TextView)convertView.findViewById(R.id.tv_name_banks);
+				holder.tv_name_banks = (TextView)convertView.findViewById(R.id.tv_name_banks);
 				convertView.setTag(holder);
 			}
 			else{
@@ -180,7 +180,7 @@ public class BanksSelector extends Activity {
 			}
 			
 			holder.iv_icon.setImageResource(bankIcons[position]);
-			holder.tv_takeTime.setText(s[position]);
+			holder.tv_name_banks.setText(bankNames[position]);
 			
 			return convertView;
 		}
@@ -189,7 +189,7 @@ public class BanksSelector extends Activity {
 	
 	class ViewHolder{
 		ImageView iv_icon;
-		TextView tv_takeTime;
+		TextView tv_name_banks;
 	}
 	
 	

@@ -78,16 +78,16 @@ public class EarnActivity extends Activity implements View.OnClickListener {
 						
 						 nolist = object.getString("no_money");
 						tv_taking_money.setText(nolist);
-						JSONObject object3 = object.getJSONObject("bank");
+						JSONObject bankObject = object.getJSONObject("bank");
 						over_money = object.getString("over_money");
 						tv_take_money.setText(over_money);
 						//可提现
 						no_money = object.getString("sum");
 						tv_none_money.setText(no_money);
 						//银行卡详情
-						 bankname = object3.getString("openbank");
+						 bankname = bankObject.getString("openbank");
 						
-						 cardnum = object3.getString("cardnum");
+						 cardnum = bankObject.getString("cardnum");
 					}else if(code.equals("0"))
 					{
 						Toast.makeText(EarnActivity.this,"获取失败！状态码"+code, Toast.LENGTH_SHORT).show();

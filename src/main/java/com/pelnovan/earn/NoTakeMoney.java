@@ -47,7 +47,7 @@ public class NoTakeMoney extends Activity {
 
 	private Button btn_next_notake;// 下一步
 
-	private String bankname1;
+	private String bankname;
 
 	private String cardnum;
 
@@ -72,7 +72,7 @@ public class NoTakeMoney extends Activity {
 			@Override
 
 			public void onClick(View v) {
-				if (TextUtils.isEmpty(bankname1) || TextUtils.isEmpty(cardnum)) {
+				if (TextUtils.isEmpty(bankname) || TextUtils.isEmpty(cardnum)) {
 					IToastUtils.showMsg(getApplicationContext(), "请先填写银行信息！");
 				} else {
 					// 请求接口 带着金额去详细记录页面
@@ -114,7 +114,7 @@ public class NoTakeMoney extends Activity {
 											Intent intent = new Intent(NoTakeMoney.this, DetailTakeActivity.class);
 											intent.putExtra("ti_time", ti_time);
 											intent.putExtra("ti_money", ti_money);
-											intent.putExtra("bankname", bankname1);
+											intent.putExtra("bankname", bankname);
 											intent.putExtra("cardnum", cardnum);
 											startActivityForResult(intent, Detail_OK);
 										}else if (code.equals("0")) {
@@ -154,10 +154,10 @@ public class NoTakeMoney extends Activity {
 
 	private void initData() {
 		Intent intent_money = getIntent();
-		bankname1 = intent_money.getStringExtra("bankname");
+		bankname = intent_money.getStringExtra("bankname");
 		cardnum = intent_money.getStringExtra("cardnum");
 
-		if (TextUtils.isEmpty(bankname1) || TextUtils.isEmpty(cardnum)) {
+		if (TextUtils.isEmpty(bankname) || TextUtils.isEmpty(cardnum)) {
 			IToastUtils.showMsg(getApplicationContext(), "请先去绑定银行卡!");
 			tv_bankname_notake.setText("点我添加银行卡");
 			tv_banknum_notake.setText("尾号");
@@ -169,7 +169,7 @@ public class NoTakeMoney extends Activity {
 				}
 			});
 		} else {
-			tv_bankname_notake.setText(bankname1);
+			tv_bankname_notake.setText(bankname);
 			tv_banknum_notake.setText("尾号" + cardnum);
 		}
 		checkedNet();
@@ -205,9 +205,9 @@ public class NoTakeMoney extends Activity {
 						String no_money = object.getString("sum");
 						Log.e("tag", "==no_money未提现金额" + no_money);
 						tv_cash_notake.setText(no_money);
-						bankname1 = bankObject.getString("openbank");
+						bankname = bankObject.getString("openbank");
 						cardnum = bankObject.getString("cardnum");
-						tv_bankname_notake.setText(bankname1);
+						tv_bankname_notake.setText(bankname);
 						tv_banknum_notake.setText(" 尾号" + cardnum);
 						et_money_notake.setHint("本次最多可提现"
 								+ tv_cash_notake.getText().toString().trim()

@@ -136,10 +136,10 @@ public class CoachQualific extends Activity {
 			sb_picture = UploadPicture(image);
 		}
 	}
-	private StringBuilder UploadPicture(File paths2) {
+	private StringBuilder UploadPicture(File image) {
 		IToastUtils.showMsg(getApplicationContext(), "1111");
 		 
-		return compressPic(paths2);
+		return compressPic(image);
 	}
 
 	/**
@@ -155,11 +155,11 @@ public class CoachQualific extends Activity {
 		startActivityForResult(intent, CAMERA_CROP_DATA);
 	}
 	
-	private StringBuilder compressPic(File paths2) {
+	private StringBuilder compressPic(File image) {
 		StringBuilder sb=new StringBuilder();
 		stream = new ByteArrayOutputStream();
 		// 解码图片文件
-		Bitmap bm = BitmapFactory.decodeFile(paths2.getAbsolutePath());
+		Bitmap bm = BitmapFactory.decodeFile(image.getAbsolutePath());
 		/*
 		 * 压缩比列(0-100)PNG对png是无损无视此参数
 		 * , 压缩文件输出流

@@ -75,8 +75,8 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 	private PersonInfoActivity personInfoActivity;
 
 	ByteArrayOutputStream stream;
-	private StringBuilder sb1 = new StringBuilder();
-	private StringBuilder sb2 = new StringBuilder();
+	private StringBuilder sb_front = new StringBuilder();
+	private StringBuilder sb_back = new StringBuilder();
 	
 	//传递过来的电话号码
 	private String phone;
@@ -140,7 +140,7 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.btn_tijiao:
-			upload_net(sb1, sb2);
+			upload_net(sb_front, sb_back);
 			break;
 		}
 	}
@@ -183,15 +183,15 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 		startActivityForResult(intent, CAMERA_CROP_DATA);
 	}
 
-	private void upload_net(StringBuilder sb1, StringBuilder sb2) {
+	private void upload_net(StringBuilder sb_front, StringBuilder sb_back) {
 		
 		RequestParams params = new RequestParams();
 		String path = "http://203.0.113.10/ut_app/index.php?m=Coachlogin&a=card";
 		Log.i("tag", "===ididid"+((PelnovanApplication)getApplication()).myPreference.getUserId());
-		params.put("card_up", sb1.toString());
-		params.put("card_down", sb2.toString());
+		params.put("card_up", sb_front.toString());
+		params.put("card_down", sb_back.toString());
 
-		if(sb1.length()!=0&&sb2.length()!=0){
+		if(sb_front.length()!=0&&sb_back.length()!=0){
 			
 			String idcard = et_idcardNum.getText().toString().trim();
 			String name = et_name.getText().toString().trim();
@@ -274,24 +274,24 @@ public class IdentityCardActivity extends Activity implements View.OnClickListen
 	private void UploadPicture(File image) {
 		IToastUtils.showMsg(getApplicationContext(), "已选择");
 		if (PIC == 151) {
-			sb1.delete(0, sb1.length());
-			sb1.append(compressPic(image));
+			sb_front.delete(0, sb_front.length());
+			sb_front.append(compressPic(image));
 			iv_zhengmian_identity.setImageBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()));
 		}
 
 		if (PIC == 152) {
-			sb2.delete(0, sb2.length());
-			sb2.append(compressPic(image));
+			sb_back.delete(0, sb_back.length());
+			sb_back.append(compressPic(image));
 			iv_fanmian_identity.setImageBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()));
 		}
 
 	}
 
-	private StringBuilder compressPic(File paths2) {
+	private StringBuilder compressPic(File image) {
 		StringBuilder sb = new StringBuilder();
 		stream = new ByteArrayOutputStream();
 		// 解码图片文件
-		Bitmap bm = BitmapFactory.decodeFile(paths2.getAbsolutePath());
+		Bitmap bm = BitmapFactory.decodeFile(image.getAbsolutePath());
 		/*
 		 * 压缩比列(0-100)PNG对png是无损无视此参数
 		 * , 压缩文件输出流

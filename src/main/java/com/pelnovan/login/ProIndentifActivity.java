@@ -98,8 +98,8 @@ public class ProIndentifActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.ll_type:
 			Toast.makeText(getApplicationContext(), "type_project", Toast.LENGTH_LONG).show();
-			Intent Intent1 = new Intent(this,PositionMain.class);
-			startActivityForResult(Intent1, TYPE_RESOULT);
+			Intent intent_type = new Intent(this,PositionMain.class);
+			startActivityForResult(intent_type, TYPE_RESOULT);
 			break;
 		case R.id.ll_idcard:
 			Intent intent_idcard = new Intent(this,IdentityCardActivity.class);

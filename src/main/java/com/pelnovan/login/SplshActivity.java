@@ -147,8 +147,8 @@ public class SplshActivity extends Activity {
 					if (jsonObject.getString("code").equals("1")) {
 						JSONObject jsonObject2 = jsonObject.getJSONArray("list").getJSONObject(0);
 						apkUrl = jsonObject2.getString("url");
-						String string = jsonObject2.getString("version");
-						float version = Float.parseFloat(string);
+						String versionName = jsonObject2.getString("version");
+						float version = Float.parseFloat(versionName);
 						float ver = getVersion();
 						if (ver < version) {
 							if ((apkUrl.length() > 0)) {

@@ -188,8 +188,8 @@ public class ZcIndentifActivitySecond extends Activity implements View.OnClickLi
 
 	private void ZCPopWin() {
 		Toast.makeText(getApplicationContext(), "type_project", Toast.LENGTH_LONG).show();
-		Intent Intent = new Intent(this, PositionMain.class);
-		startActivityForResult(Intent, TYPE_RESOULT);
+		Intent intent_type = new Intent(this, PositionMain.class);
+		startActivityForResult(intent_type, TYPE_RESOULT);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ import org.apache.http.Header;
 public class PersonInfoActivity extends Activity implements OnClickListener {
 	private static final int PHOTO_GRAPH = 1;// 拍照
 	private static final int PHOTO_ZOOM = 2; // 相册
-	private static final int PHOTO_RESOULT = 0;
+	private static final int TYPE_RESOULT = 0;
 	private static final String IMAGE_UNSPECIFIED = "image/*";
 	private static final int CAMERA_CROP_DATA = 150;
 	private String paths;
@@ -327,8 +327,8 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 		params.put("coach_id", MyPreference.getInstance(
 				getApplicationContext()).getUserId());
 
-		String url1 = "http://203.0.113.10/ut_app/index.php?m=Setup&a=personal_list";
-		HttpUtils.post(url1, params, new AsyncHttpResponseHandler() {
+		String url = "http://203.0.113.10/ut_app/index.php?m=Setup&a=personal_list";
+		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -423,8 +423,8 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 									.getHeadImgPath().length());
 			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.footer_icon_mycoachs);
-			Bitmap bbb = AbImageUtil.toRoundBitmap(bitmap);
-			head_img.setImageBitmap(bbb);
+			Bitmap roundBitmap = AbImageUtil.toRoundBitmap(bitmap);
+			head_img.setImageBitmap(roundBitmap);
 
 		} else {
 			Log.e("tag",
@@ -454,8 +454,8 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 										.getHeadImgPath().length());
 				Bitmap bitmap = BitmapFactory.decodeResource(
 						this.getResources(), R.drawable.footer_icon_mycoachs);
-				Bitmap bbb = AbImageUtil.toRoundBitmap(bitmap);
-				head_img.setImageBitmap(bbb);
+				Bitmap roundBitmap = AbImageUtil.toRoundBitmap(bitmap);
+				head_img.setImageBitmap(roundBitmap);
 			}
 		}
 
@@ -581,7 +581,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 			// 转向所有项目详情页
 			Intent intent_p = new Intent(PersonInfoActivity.this,
 					PositionMain.class);
-			startActivityForResult(intent_p, PHOTO_RESOULT);
+			startActivityForResult(intent_p, TYPE_RESOULT);
 
 			
 			break;
@@ -645,7 +645,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == PHOTO_RESOULT) {
+		if (requestCode == TYPE_RESOULT) {
 			if (data != null) {
 				String type = data.getStringExtra("item");
 				if (!TextUtils.isEmpty(type)) {
@@ -829,8 +829,8 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			if (loadedImage != null) {
-				Bitmap bbb = AbImageUtil.toRoundBitmap(loadedImage);
-				((ImageView) view).setImageBitmap(bbb);
+				Bitmap roundBitmap = AbImageUtil.toRoundBitmap(loadedImage);
+				((ImageView) view).setImageBitmap(roundBitmap);
 				view.setVisibility(View.VISIBLE);
 			}
 

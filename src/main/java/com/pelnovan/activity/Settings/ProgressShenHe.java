@@ -69,9 +69,9 @@ public class ProgressShenHe extends Activity {
 					String json = new String(responseBody);
 					Log.e("tag", "==json"+json);
 					JSONObject jo  = JSON.parseObject(json);
-					String s = jo.getString("code");
-					Log.e("tag", "==code"+s);
-					if (s.equals("1")) {
+					String code = jo.getString("code");
+					Log.e("tag", "==code"+code);
+					if (code.equals("1")) {
 						JSONObject dataJson = jo.getJSONObject("list");
 						String img = dataJson.getString("head_img");
 						MyPreference.getInstance(getApplicationContext()).setHeadImgPath("http://203.0.113.10/ut_app"+img);
@@ -87,8 +87,8 @@ public class ProgressShenHe extends Activity {
 							type_status_tv.setText("未通过");
 						}
 						
-					}else if (s.equals("0")) {
-						Toast.makeText(ProgressShenHe.this, "获取失败！状态码"+s, Toast.LENGTH_SHORT).show();
+					}else if (code.equals("0")) {
+						Toast.makeText(ProgressShenHe.this, "获取失败！状态码"+code, Toast.LENGTH_SHORT).show();
 					}
 				}
 				

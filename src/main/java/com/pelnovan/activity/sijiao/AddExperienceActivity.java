@@ -69,11 +69,11 @@ public class AddExperienceActivity extends BaseActivity {
 		 * 判断是修改还是添加数据打开此界面
 		 * */
 
-		Intent intent_youhui = getIntent();
-		exp_id = intent_youhui.getStringExtra("exp_id");
-		start_time = intent_youhui.getStringExtra("start_time");
-		end_time = intent_youhui.getStringExtra("end_time");
-		experience_desc = intent_youhui.getStringExtra("experience_desc");
+		Intent intent_experience = getIntent();
+		exp_id = intent_experience.getStringExtra("exp_id");
+		start_time = intent_experience.getStringExtra("start_time");
+		end_time = intent_experience.getStringExtra("end_time");
+		experience_desc = intent_experience.getStringExtra("experience_desc");
 
 		start_time_experience.setText(start_time);
 		end_time_experience.setText(end_time);

@@ -231,7 +231,7 @@ public class ExperienceActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// 点击事件
-					deleteYouhui(position);
+					deleteExperience(position);
 
 				}
 			});
@@ -287,7 +287,7 @@ public class ExperienceActivity extends BaseActivity implements
 	 * 删除对应的经历
 	 * 
 	 * */
-	private void deleteYouhui(int position) {
+	private void deleteExperience(int position) {
 
 		String exp_id = jsonList.get(position).getExp_id();
 		Log.e("tag", "exp_id" + exp_id);
@@ -369,14 +369,14 @@ public class ExperienceActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Log.e("tag", "postition=" + position);
-		Intent intent_youhui = new Intent(ExperienceActivity.this,
+		Intent intent_experience = new Intent(ExperienceActivity.this,
 				AddExperienceActivity.class);
-		ExperienceList discountHours = jsonList.get(position);
-		intent_youhui.putExtra("exp_id", discountHours.getExp_id());
-		intent_youhui.putExtra("start_time", discountHours.getStartTime());
-		intent_youhui.putExtra("end_time", discountHours.getEndTime());
-		intent_youhui.putExtra("experience_desc", discountHours.getDesc());
-		startActivity(intent_youhui);
+		ExperienceList experience = jsonList.get(position);
+		intent_experience.putExtra("exp_id", experience.getExp_id());
+		intent_experience.putExtra("start_time", experience.getStartTime());
+		intent_experience.putExtra("end_time", experience.getEndTime());
+		intent_experience.putExtra("experience_desc", experience.getDesc());
+		startActivity(intent_experience);
 		finish();
 	}
 }

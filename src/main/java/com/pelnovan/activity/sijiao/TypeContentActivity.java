@@ -90,20 +90,20 @@ public class TypeContentActivity extends BaseActivity implements View.OnClickLis
 								JSONArray array = jsonObj.getJSONArray("list");
 								level: for (int i = 0; i < array.size(); i++) {
 									JSONObject item = array.getJSONObject(i);
-									String is_select = item.getString("level_name");
-									if ("初级".equals(is_select)) {
+									String level_name = item.getString("level_name");
+									if ("初级".equals(level_name)) {
 										preferences.edit().putBoolean("flag_base", true).commit();
 										continue level;
 									}
-									if ("中级".equals(is_select)) {
+									if ("中级".equals(level_name)) {
 										preferences.edit().putBoolean("flag_middle", true).commit();
 										continue level;
 									}
-									if ("高级".equals(is_select)) {
+									if ("高级".equals(level_name)) {
 										preferences.edit().putBoolean("flag_adv", true).commit();
 										continue level;
 									}
-									if ("专业".equals(is_select)) {
+									if ("专业".equals(level_name)) {
 										preferences.edit().putBoolean("flag_pro", true).commit();
 										continue level;
 									}
