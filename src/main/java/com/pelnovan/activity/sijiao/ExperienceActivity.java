@@ -33,7 +33,7 @@ import org.apache.http.Header;
 public class ExperienceActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, SlideView.OnSlideListener {
 	ArrayList<ExperienceList> jsonList = new ArrayList<ExperienceList>();
-	private ListViewCompat1 lv_experience;
+	private ListViewCompat lv_experience;
 	private Button add_experience;
 	private SlideView mLastSlideViewWithStatusOn;
 	private TextView tv_gona;
@@ -161,7 +161,7 @@ public class ExperienceActivity extends BaseActivity implements
 
 	private void initView() {
 		add_experience = (Button) findViewById(R.id.add_experience);
-		lv_experience = (ListViewCompat1) findViewById(R.id.lv_experience);
+		lv_experience = (ListViewCompat) findViewById(R.id.lv_experience);
 		tv_gona = (TextView) findViewById(R.id.tv_gona);
 
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * 条目为SlideView的列表：把触摸事件转给手指下的条目
+ * 条目为SlideView的列表（优惠包和过往经历列表用）：把触摸事件转给手指下的条目
  */
 public class ListViewCompat extends ListView {
 
