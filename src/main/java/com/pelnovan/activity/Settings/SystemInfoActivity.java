@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chat.activity.ChatXitongHistoryFragment1;
+import com.chat.activity.ChatXitongHistoryFragment;
 import com.example.youti_jiaolian.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelnovan.course.ui.CourseInfoEditTitleBar;
@@ -20,7 +20,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	
 	public final String mPageName = "SystemInfoActivity";
 	private ViewPager view_pager_system;
-	private ChatXitongHistoryFragment1 fragment1;
+	private ChatXitongHistoryFragment fragment;
 	ArrayList<Fragment> list = new ArrayList<Fragment>();
 
 	@Override
@@ -45,8 +45,8 @@ public class SystemInfoActivity extends FragmentActivity {
 		titlebar.findViewById(R.id.save).setVisibility(View.GONE);
 
 		view_pager_system = (ViewPager) findViewById(R.id.view_pager_system);
-		fragment1 = new ChatXitongHistoryFragment1();
-		list.add(fragment1);
+		fragment = new ChatXitongHistoryFragment();
+		list.add(fragment);
 
 		view_pager_system.setAdapter(new MyPagerAdapter(
 				getSupportFragmentManager()));

@@ -23,9 +23,9 @@ import me.maxwin.view.XListView;
 /**
  * 系统消息页：列出会话（对方和最后一条消息），点击进入聊天
  */
-public class ChatXitongHistoryFragment1 extends Fragment {
+public class ChatXitongHistoryFragment extends Fragment {
 
-	private String mClzz = "ChatXitongHistoryFragment1";
+	private String mClzz = "ChatXitongHistoryFragment";
 	private XListView listView;
 	// 与列表行对应的对方账号
 	private List<String> users = new ArrayList<String>();
