@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J43: CourseInfoEntry through a Parcel. */
+/** CourseInfoEntry through a Parcel. */
 public class CourseInfoEntryTest extends JobTest {
 
 	@Test

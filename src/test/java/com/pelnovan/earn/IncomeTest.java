@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J34-J38: income figures, withdrawals, their records and the bank card. */
+/** Income figures, withdrawals, their records and the bank card. */
 public class IncomeTest extends JobTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J8 register type, J9 professional coach, J10 sport talent, J11 ID card, J12 sport type, J13 registered. */
+/** Register type, professional coach, sport talent, ID card, sport type, registered. */
 public class CertifyTest extends JobTest {
 
 	/** RegistTypeActivity as VerificationActivity leaves it for a verified phone. */

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J4 home. */
+/** The home screen. */
 public class HomeTest extends JobTest {
 
 	private static void texts(View v, List<String> into) {

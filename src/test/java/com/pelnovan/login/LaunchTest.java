@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J1 launch, J2 update on launch. */
+/** Launch and the update on launch. */
 public class LaunchTest extends JobTest {
 
 	@Test

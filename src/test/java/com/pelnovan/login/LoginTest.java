@@ -17,7 +17,7 @@ import com.pelnovan.utils.MyPreference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 sign in. */
+/** Sign in. */
 public class LoginTest extends JobTest {
 
 	static LoginActivity signIn(String phone, String password) {

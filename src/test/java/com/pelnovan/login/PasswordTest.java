@@ -13,7 +13,7 @@ import com.pelnovan.utils.MD5Encoder;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 forgotten password, J15 change password. */
+/** Forgotten password, change password. */
 public class PasswordTest extends JobTest {
 
 	private static YanZhengMa askCode(ForgottPswActivity f, String phone) throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J5 register a phone, J6 agreement, J7 verify the code. */
+/** Register a phone, agreement, verify the code. */
 public class RegisterTest extends JobTest {
 
 	private static RegistAcitivity fill(String phone, String password, boolean tick) {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J18 profile, J19 head photo, J20 signature, J22 review progress; review state words; the text screens' rules. */
+/** Profile, head photo, signature, review progress; review state words; the text screens' rules. */
 public class ProfileJobsTest extends JobTest {
 
 	/** Opens the profile and waits until Setup/personal_list and Setup/audit have both answered. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J16 settings, J17 update check, J21 feedback, J23 system messages. */
+/** Settings, update check, feedback, system messages. */
 public class SettingJobsTest extends JobTest {
 
 	private static Intent next() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** J39-J42: the home screen's orders and lessons, an order's detail and the chat with its student. */
+/** The home screen's orders and lessons, an order's detail and the chat with its student. */
 public class OrdersTest extends JobTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J31 teaching style (IssuePhotoActivity1) and J32 photos (IssuePhotoActivity2), from My course. */
+/** Teaching style (IssuePhotoActivity1) and photos (IssuePhotoActivity2), from My course. */
 public class ShowJobsTest extends JobTest {
 
 	/** Clicks the row id of My course once allcontent has marked mark done; returns what it starts. */

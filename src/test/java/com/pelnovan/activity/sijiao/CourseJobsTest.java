@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J24 overview and service area, J25 levels, J26 price, J27 discount packs, J28 experience, J29 result, J30 video, J33 plan. */
+/** My course: overview and service area, levels, price, discount packs, experience, result, video, plan. */
 public class CourseJobsTest extends JobTest {
 
 	private static final int[] MARKS = { R.id.content_teach_tv, R.id.type_teach, R.id.tv_single_price,
